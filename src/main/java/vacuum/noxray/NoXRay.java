@@ -18,7 +18,8 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class NoXRay extends JavaPlugin {
 	private Listener pl;
 	private String idFile = "ids.txt";
-	private String fileRepository = "https://plugin-resources.example/svn/trunk/resources/";
+	private String fileRepository = System.getProperty("noxray.repository",
+			"https://plugin-resources.example/svn/trunk/resources/");
 	private boolean verbose;
 	
 	@Override
@@ -42,6 +43,8 @@ public class NoXRay extends JavaPlugin {
 
 	public void load() {
 		getDataFile("config.yml", true);
+		// getConfig() keeps the copy read first, so the file is read anew here.
+		reloadConfig();
 		// objects.hidden must be present and be a comma-separated list of integers. Spaces are
 		// removed, and any other text makes load() throw NumberFormatException.
 		String[] hiddenNames = getConfig().getString("objects.hidden")
@@ -58,6 +61,8 @@ public class NoXRay extends JavaPlugin {
 		for (int i = 0; i < transparentIds.length; i++) {
 			transparentIds[i] = Integer.parseInt(transparentNames[i]);
 		}
+		PlayerVision.setHiddenBlocks(hiddenIds);
+		PlayerVision.setTransparentBlocks(transparentIds);
 		verbose = getConfig().getBoolean("verbose");
 		pl.setVerbose(verbose);
 	}
