@@ -10,17 +10,18 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 
-/** Blocks that the host sets, as {type id, data}; air (0) where nothing is set. */
+/** Blocks that the host sets; air (0) where nothing is set. */
 public class World {
 	private final Server server;
-	private final Map<List<Integer>, int[]> blocks = new ConcurrentHashMap<List<Integer>, int[]>();
+	private final Map<List<Integer>, Block> blocks = new ConcurrentHashMap<List<Integer>, Block>();
+	private final Block air = new Block(this, 0, (byte) 0);
 
 	public World(Server server) {
 		this.server = server;
 	}
 
 	public void setBlock(int x, int y, int z, int typeId, int data) {
-		blocks.put(Arrays.asList(x, y, z), new int[] { typeId, data });
+		blocks.put(Arrays.asList(x, y, z), new Block(this, typeId, (byte) data));
 	}
 
 	public int getBlockTypeIdAt(int x, int y, int z) {
@@ -28,8 +29,8 @@ public class World {
 	}
 
 	public Block getBlockAt(int x, int y, int z) {
-		int[] block = blocks.get(Arrays.asList(x, y, z));
-		return block == null ? new Block(this, 0, (byte) 0) : new Block(this, block[0], (byte) block[1]);
+		Block block = blocks.get(Arrays.asList(x, y, z));
+		return block != null ? block : air;
 	}
 
 	public Block getBlockAt(Location l) {
