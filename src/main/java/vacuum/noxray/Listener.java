@@ -50,9 +50,9 @@ public class Listener implements org.bukkit.event.Listener {
 
 	@EventHandler(priority = EventPriority.MONITOR)
 	public void onPlayerTeleport(PlayerTeleportEvent evt) {
-		// This drops every location tracked as hidden at the old position, so those blocks are no
-		// longer revealed by this plugin. dumpPlayerCache already stores a fresh set, so the
-		// registerPlayer call that follows changes nothing.
+		// This shows again every block hidden at the old position and forgets it; the examination
+		// queued below hides those still out of sight. dumpPlayerCache already stores a fresh set,
+		// so the registerPlayer call that follows changes nothing.
 		PlayerVision.dumpPlayerCache(evt.getPlayer());
 		PlayerVision.registerPlayer(evt.getPlayer());
 		updateVision(evt.getPlayer());

@@ -97,8 +97,7 @@ public class NoXRay extends JavaPlugin {
 											// name
 		} catch (NumberFormatException e) {
 			File f = getDataFile(idFile, true);
-			try {
-				Scanner s = new Scanner(f);
+			try (Scanner s = new Scanner(f)) {
 				while (s.hasNext()) {
 					String line = s.nextLine();
 					try {
@@ -141,18 +140,14 @@ public class NoXRay extends JavaPlugin {
 			return null;
 		}
 		if (download) {
-			try {
-				URL url = new URL(fileRepository + name);
-				BufferedInputStream in = new BufferedInputStream(
-						url.openStream());
-				BufferedOutputStream out = new BufferedOutputStream(
-						new FileOutputStream(f));
+			try (BufferedInputStream in = new BufferedInputStream(
+					new URL(fileRepository + name).openStream());
+					BufferedOutputStream out = new BufferedOutputStream(
+							new FileOutputStream(f))) {
 				int i;
 				while ((i = in.read()) != -1) {
 					out.write(i);
 				}
-				in.close();
-				out.close();
 				return f;
 			} catch (MalformedURLException e) {
 				e.printStackTrace();

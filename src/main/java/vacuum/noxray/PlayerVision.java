@@ -254,7 +254,14 @@ public class PlayerVision {
 	}
 	
 	public static void dumpPlayerCache(Player p) {
-		// Also registers a player that was absent.
-		hiddenBlocks.put(p, new HashSet<Location>());
+		// Also registers a player that was absent. The blocks it had hidden are shown again, since
+		// they are no longer tracked; the next examination hides those still out of sight.
+		HashSet<Location> old = hiddenBlocks.put(p, new HashSet<Location>());
+		if (old != null) {
+			for (Location loc : old) {
+				Block b = loc.getWorld().getBlockAt(loc);
+				p.sendBlockChange(loc, b.getType(), b.getData());
+			}
+		}
 	}
 }

@@ -14,7 +14,7 @@ public class UpdateThread extends Thread {
 	 * Last in, first out: the most recently queued player is examined first.
 	 */
 	public Stack<Player> players;
-	public boolean run;
+	public volatile boolean run;
 	public boolean verbose;
 	
 	public UpdateThread() {

@@ -116,12 +116,16 @@ public class NoXRayTest {
 	}
 
 	@Test
-	public void teleportExaminesFromTheNewPlaceAndQuitForgetsThePlayer() throws Exception {
+	public void teleportKeepsHiddenBlocksRevealableAndQuitForgetsThePlayer() throws Exception {
 		dataFile("config.yml", "verbose: true\n");
 		Location farOre = placeEnclosed(world, 105, 64, 0, 56), lastOre = placeEnclosed(world, 305, 64, 0, 56);
 		manager.enablePlugin(plugin);
 		server.join(player);
 		awaitShown(ore, 0, player);
+		server.move(player, new Location(world, 1.5, 64, 0.5), true);
+		world.setBlock(4, 64, 0, 0, 0);
+		manager.callEvent(new BlockBreakEvent(world.getBlockAt(4, 64, 0)));
+		awaitShown(ore, 56, player);
 		server.move(player, new Location(world, 100.5, 64, 0.5), true);
 		awaitShown(farOre, 0, player);
 		server.quit(player);
