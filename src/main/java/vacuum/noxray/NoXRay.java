@@ -16,7 +16,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class NoXRay extends JavaPlugin {
-	private Listener pl;
+	private Listener listener;
 	private String idFile = "ids.txt";
 	private String fileRepository = System.getProperty("noxray.repository",
 			"https://plugin-resources.example/svn/trunk/resources/");
@@ -24,13 +24,13 @@ public class NoXRay extends JavaPlugin {
 	
 	@Override
 	public void onDisable() {
-		pl.killThread();
+		listener.killThread();
 	}
 
 	@Override
 	public void onEnable() {
 		// The listener must exist before load(), because load() passes the verbose flag into it.
-		pl = new Listener();
+		listener = new Listener();
 		load();
 		// Players already online never fire a join event, so they are registered here. They are
 		// not examined until their next move or block event.
@@ -38,7 +38,7 @@ public class NoXRay extends JavaPlugin {
 			if (verbose) System.out.println("Registering player " + p.getName());
 			PlayerVision.registerPlayer(p);
 		}
-		getServer().getPluginManager().registerEvents(pl, this);
+		getServer().getPluginManager().registerEvents(listener, this);
 	}
 
 	public void load() {
@@ -64,7 +64,7 @@ public class NoXRay extends JavaPlugin {
 		PlayerVision.setHiddenBlocks(hiddenIds);
 		PlayerVision.setTransparentBlocks(transparentIds);
 		verbose = getConfig().getBoolean("verbose");
-		pl.setVerbose(verbose);
+		listener.setVerbose(verbose);
 	}
 
 	@Override

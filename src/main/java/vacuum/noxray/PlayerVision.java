@@ -202,15 +202,15 @@ public class PlayerVision {
 		// swaps repeat until a full pass makes none, leaving the ids in ascending order.
 		transparent = blocks.clone();
 		// Sort them in numerical order
-		boolean b = true;
-		while (b) {
-			b = false;
+		boolean swapped = true;
+		while (swapped) {
+			swapped = false;
 			for (int i = 1; i < PlayerVision.transparent.length; i++) {
 				if (PlayerVision.transparent[i] < PlayerVision.transparent[i - 1]) {
 					int temp = PlayerVision.transparent[i];
 					PlayerVision.transparent[i] = PlayerVision.transparent[i - 1];
 					PlayerVision.transparent[i - 1] = temp;
-					b = true;
+					swapped = true;
 				}
 			}
 		}
@@ -219,15 +219,15 @@ public class PlayerVision {
 	public static void setHiddenBlocks(int[] blocks) {
 		hidden = blocks.clone();
 		// Sort them in numerical order
-		boolean b = true;
-		while (b) {
-			b = false;
+		boolean swapped = true;
+		while (swapped) {
+			swapped = false;
 			for (int i = 1; i < PlayerVision.hidden.length; i++) {
 				if (PlayerVision.hidden[i] < PlayerVision.hidden[i - 1]) {
 					int temp = PlayerVision.hidden[i];
 					PlayerVision.hidden[i] = PlayerVision.hidden[i - 1];
 					PlayerVision.hidden[i - 1] = temp;
-					b = true;
+					swapped = true;
 				}
 			}
 		}
